@@ -182,6 +182,7 @@ public class UnityMainAcitivity extends UnityPlayerActivity {
         // exitDialog.
         initDialog();
         MyApplication.AppContext = mContext;
+        MyApplication.allActivities.add(this);
 
         // Registration here is paired with unregister in onDestroy. Without the unregister,
         // EventBus would keep a reference to the destroyed activity.

@@ -53,6 +53,7 @@ public class PayByOrange {
                 }
             }
         };
+        ((UnityMainAcitivity)context).showProgressDialog("正在生成订单...");
         payOrder.startPay(flowerNum + "", onPayFinishListener);
     }
 

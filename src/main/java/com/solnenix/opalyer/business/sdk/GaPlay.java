@@ -68,7 +68,7 @@ public class GaPlay {
     private String googID;
     public IabHelper mHelper;
     private static GaPlay gaPlay;
-    private String uid;
+    public String uid;
     public String code;
     public String token;
     public String ts;
@@ -249,6 +249,7 @@ public class GaPlay {
                 return;
             }
             OLog.d(TAG, "Purchase successful.");
+            saveData(purchase.getSku());
             if (result.getResponse() != 7) {
                 senSercer(null);
             }
@@ -283,6 +284,7 @@ public class GaPlay {
                         return;
                     }
 
+                    readData();
                     queryOrder();
 
                 }
