@@ -1,8 +1,12 @@
 package com.solnenix.opalyer.business.payorder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
 
 import com.solnenix.host.GameServer;
 import com.solnenix.host.PhoneHost;
@@ -16,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,6 +56,9 @@ public class PayTest {
 
         PhoneHost.awaitUnity("userPayOverForUnity(0)");
         assertEquals("購買失败", ShadowToast.getTextOfLatestToast());
+        Dialog progress = ShadowDialog.getShownDialogs().stream()
+                .filter(dialog -> dialog instanceof ProgressDialog).findFirst().get();
+        assertFalse(progress.isShowing());
         assertEquals(1, server.orders.size());
         assertTrue(server.orders.containsValue("6"));
     }
