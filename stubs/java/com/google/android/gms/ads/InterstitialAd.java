@@ -13,7 +13,6 @@ public class InterstitialAd {
 
     private String adUnitId;
     private AdListener adListener;
-    private boolean loaded;
 
     public InterstitialAd(Context context) {
     }
@@ -28,18 +27,12 @@ public class InterstitialAd {
 
     public void loadAd(AdRequest request) {
         Log.i(TAG, "loadAd " + adUnitId);
-        loaded = true;
         if (adListener != null) {
             adListener.onAdLoaded();
         }
     }
 
     public void show() {
-        if (!loaded) {
-            Log.i(TAG, "show: no ad loaded");
-            return;
-        }
-        loaded = false;
         Log.i(TAG, "show " + adUnitId);
     }
 }
