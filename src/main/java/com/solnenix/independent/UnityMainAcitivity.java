@@ -496,10 +496,10 @@ public class UnityMainAcitivity extends UnityPlayerActivity {
             try {
                 OLog.d("-------getFileBytes---", "getFileBytes:"+path);
                 // 打开assets中的数据流
-                InputStream in = getAssets().open(strings[strings.length-1]);
-                data = new byte[in.available()];
-                in.read(data);
-                in.close();
+                try (InputStream in = getAssets().open(strings[strings.length-1])) {
+                    data = new byte[in.available()];
+                    in.read(data);
+                }
             } catch (IOException e) {
                 e.printStackTrace();
 

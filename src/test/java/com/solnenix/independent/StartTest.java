@@ -13,6 +13,10 @@ import android.widget.ImageView;
 
 import com.solnenix.googleqinghunyin.R;
 import com.solnenix.host.PhoneHost;
+import com.solnenix.opalyer.business.sdk.SDKLogin;
+import com.solnenix.opalyer.rbrs.utils.OrgConfigPath;
+import com.solnenix.player.listener.Callback;
+import com.solnenix.player.listener.IParameter;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
@@ -23,6 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -51,5 +57,25 @@ public class StartTest {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(UnityPlayer.TAG)) {
             assertTrue(item.msg, !item.msg.contains("StartGame"));
         }
+    }
+
+    @Test
+    public void loginHandsOnTheSavedFlowers() throws Exception {
+        File saved = new File(OrgConfigPath.PathBase + OrgConfigPath.saveFileName);
+        saved.getParentFile().mkdirs();
+        Files.write(saved.toPath(), "{\"google_hougong_3\":3,\"google_hougong_7\":4}".getBytes(StandardCharsets.UTF_8));
+        final IParameter[] handed = new IParameter[1];
+
+        SDKLogin.readFlowers(new Callback.onInitFinishListener() {
+            @Override
+            public void onSuccess(IParameter parameter) {
+                handed[0] = parameter;
+            }
+
+            @Override
+            public void onFailed(IParameter parameter) {
+            }
+        });
+        assertEquals(7, handed[0].reCode);
     }
 }

@@ -130,7 +130,7 @@ public class SDKLogin implements SDKHandle {
         }
 
         IParameter iParameter = new IParameter(2002, "0");
-        iParameter.reCode = 0;
+        iParameter.reCode = t;
         finishListener.onSuccess(iParameter);
 
     }
