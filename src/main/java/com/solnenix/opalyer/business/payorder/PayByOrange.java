@@ -65,28 +65,28 @@ public class PayByOrange {
             public void onFinfish(int code) {
                 OLog.i("----------startSDKPay---", "----onFinfish "+code) ;
                 switch (code){
-                    case 5:
+                    case GaPlay.finshSuessCreadOrder:
                         OLog.i("----------startSDKPay---","finshSuessCreadOrder ");
                         GaPlay.getInstance().onApliayBySDK("google_hougong_"+amount/100, ""+amount, orederString, finfishListener);
                         break;
-                    case 4:
+                    case GaPlay.finshSuessSendServer:
                         OLog.i("----------startSDKPay---","finshSuessSendServer  购买失败");
                         GaPlay.getInstance().onApliayBySDK("google_hougong_"+amount/100, ""+amount, orederString, finfishListener);
                         break;
-                    case 3:
+                    case GaPlay.finshBuyGASSuess:
                         OLog.i("----------startSDKPay---","finshBuyGASSuess ");
                         break;
-                    case 2:
+                    case GaPlay.finshConsumptionSuess:
                         OLog.i("----------startSDKPay---","finshConsumptionSuess ");
                         IParameter parameter = new IParameter(-100001,"");
                         payFinishListener.onSuccess(parameter);
                         break;
-                    case -5:
+                    case GaPlay.finshFailSendServer:
                         OLog.i("----------startSDKPay---","finshFailSendServer  购买失败");
                         IParameter failParameter = new IParameter(200001,"");
                         payFinishListener.onFailed(failParameter);
                         break;
-                    case -3:
+                    case GaPlay.finshConsumptionFail:
                         OLog.i("----------startSDKPay---","finshConsumptionFail  购买失败");
                         IParameter consumeFailParameter = new IParameter(200001,"購買失败");
                         payFinishListener.onFailed(consumeFailParameter);
