@@ -197,9 +197,9 @@ public class UnityMainAcitivity extends UnityPlayerActivity {
 
     private void initView() {
 
-        mUnityView = (LinearLayout) findViewById(R.id.unity_layout);
-        loadBg = (RelativeLayout) findViewById(R.id.load_bg);
-        runImg = (ImageView) findViewById(R.id.run_img);
+        mUnityView = findViewById(R.id.unity_layout);
+        loadBg = findViewById(R.id.load_bg);
+        runImg = findViewById(R.id.run_img);
 
 
 
