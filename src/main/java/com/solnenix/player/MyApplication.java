@@ -32,7 +32,7 @@ public class MyApplication extends Application {
 
     public static User appInfo;
 
-    String geturl3 = "http://api.gamestudio.example/m/cfg.php?device=android";
+    String cfgUrl = "http://api.gamestudio.example/m/cfg.php?device=android";
 
     @Override
     public void onCreate() {
@@ -48,7 +48,7 @@ public class MyApplication extends Application {
         appInfo = new User();
         // Must be set before any code builds requests from orgBaseUrl, or those requests see the
         // old value.
-        OrgConfigPath.orgBaseUrl = geturl3;
+        OrgConfigPath.orgBaseUrl = cfgUrl;
         parameter = new SDKParameter();
         parameter.appSecret = "";
 

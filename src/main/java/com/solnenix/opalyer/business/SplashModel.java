@@ -49,8 +49,8 @@ public class SplashModel {
         String resultStr = null;
         String code = null;
         long ts = TimeUtils.getCurTimeMills()/1000;
-        List<DParamValue> paramm = new ArrayList<>();
-        paramm.add(new DParamValue("alone","android"));
+        List<DParamValue> expressParams = new ArrayList<>();
+        expressParams.add(new DParamValue("alone","android"));
         HashMap<String, String> param = new HashMap<String, String>();
         param.put("uid", uid);
         param.put("time", ""+ts);
@@ -70,7 +70,7 @@ public class SplashModel {
             param.put("sign", sign);
             resultStr = new DefaultHttp().createPostEncrypt()
                     .url(OrgConfigPath.pathGetCode)
-                    .setExpress(UrlParam.getHashValues(paramm))
+                    .setExpress(UrlParam.getHashValues(expressParams))
                             .setParam(param)
                             .getResultSynBeString();
             OLog.i("------SplashModel--getCode---", " getCode "+ resultStr);
@@ -91,7 +91,7 @@ public class SplashModel {
     public String[] getUserATs(String channel_id) {
         String resultStr = null;
         long ts = TimeUtils.getCurTimeMills()/1000;
-        List<DParamValue> paramm = new ArrayList<>();
+        List<DParamValue> expressParams = new ArrayList<>();
         HashMap<String, String> param = new HashMap<String, String>();
         param.put("channel_id", channel_id);
         param.put("game_id", "549453");
@@ -105,7 +105,7 @@ public class SplashModel {
         param.put("sign", sign);
         try {
             resultStr = new DefaultHttp().createGet().url(OrgConfigPath.pathGetUserATs)
-                    .setExpress(UrlParam.getHashValues(paramm))
+                    .setExpress(UrlParam.getHashValues(expressParams))
                     .setParam(param)
                     .getResultSynBeString();
             OLog.i("------SplashModel--getUserATs---", " getUserATs "+ resultStr);
@@ -126,8 +126,8 @@ public class SplashModel {
     //产生订单
     public  String[] getGenerateOrder(String code, String token, String channel_id, String ts, String goods_num) {
         String resultStr = null;
-        List<DParamValue> paramm = new ArrayList<>();
-        paramm.add(new DParamValue("alone","android"));
+        List<DParamValue> expressParams = new ArrayList<>();
+        expressParams.add(new DParamValue("alone","android"));
         HashMap<String, String> param = new HashMap<String, String>();
         param.put("ts", ""+ts);
         param.put("token", token);
@@ -154,7 +154,7 @@ public class SplashModel {
         String[] result = new String[3];
         try {
             resultStr = new DefaultHttp().createPostEncrypt().url(OrgConfigPath.pathGenerate)
-                    .setExpress(UrlParam.getHashValues(paramm))
+                    .setExpress(UrlParam.getHashValues(expressParams))
                     .setParam(param)
                     .getResultSynBeString();
             JSONObject js = new JSONObject(resultStr);
@@ -180,11 +180,11 @@ public class SplashModel {
         param.put("goods_id", "1");
         param.put("gindex", "549453");
 
-        List<DParamValue> paramm = new ArrayList<>();
-        paramm.add(new DParamValue("uid",uid));
-        paramm.add(new DParamValue("plat_id", channel_id));
-        paramm.add(new DParamValue("goods_id", "1"));
-        paramm.add(new DParamValue("gindex", "549453"));
+        List<DParamValue> expressParams = new ArrayList<>();
+        expressParams.add(new DParamValue("uid",uid));
+        expressParams.add(new DParamValue("plat_id", channel_id));
+        expressParams.add(new DParamValue("goods_id", "1"));
+        expressParams.add(new DParamValue("gindex", "549453"));
 
         StringBuffer sb = new StringBuffer();
         sb.append("uid="+uid+"&plat_id="+channel_id+"&goods_id=1&gindex=549453");
@@ -194,7 +194,7 @@ public class SplashModel {
         try {
             param.put("sign", sign);
             String result = new DefaultHttp().createGet().url(OrgConfigPath.pathQueryOrder)
-                    .setExpress(UrlParam.getHashValues(paramm))
+                    .setExpress(UrlParam.getHashValues(expressParams))
                     .setParam(param).getResultSynBeString();
             JSONObject js = new JSONObject(result);
 

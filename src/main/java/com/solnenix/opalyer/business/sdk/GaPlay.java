@@ -127,14 +127,14 @@ public class GaPlay {
             try {
 
                 List<String> values = inventory.getAllOwnedSkus();
-                List<Purchase> values2 = inventory.getAllPurchases();
+                List<Purchase> purchases = inventory.getAllPurchases();
 
                 if (values != null) {
                     OLog.d("---------DSDS", "keys:" + Arrays.toString(values.toArray()));
                 }
 
-                if (values2 != null) {
-                    OLog.d("---------DSDSDSDS", "values::" + Arrays.toString(values2.toArray()));
+                if (purchases != null) {
+                    OLog.d("---------DSDSDSDS", "values::" + Arrays.toString(purchases.toArray()));
 
                 }
             } catch (Exception e) {
@@ -496,15 +496,15 @@ public class GaPlay {
                     ts = strings[1];
                 }
 
-                Integer zhe = Integer.valueOf(price);
-                int reCode = splashModel.sendServerNotry(code, token, "739209", ts, uid, order, order, zhe, googID);
+                Integer fee = Integer.valueOf(price);
+                int reCode = splashModel.sendServerNotry(code, token, "739209", ts, uid, order, order, fee, googID);
 
                 if (reCode != 1) {
                     try {
                         failOrderString = order;
                         SharedPreferences preferences = ((Activity) MyApplication.AppContext).getPreferences(Context.MODE_PRIVATE);
                         SharedPreferences.Editor edit = preferences.edit();
-                        edit.putString("order", order + ":" + zhe + ":" + googID);
+                        edit.putString("order", order + ":" + fee + ":" + googID);
                         edit.commit();
 
                     } catch (Exception e) {
